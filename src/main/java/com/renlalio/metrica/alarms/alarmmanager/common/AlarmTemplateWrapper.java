@@ -123,8 +123,7 @@ public class AlarmTemplateWrapper implements AlarmReportDefinition
 	public String getFullyQualifiedAlarmName()
 	{
 		// Example: context "Core" and alarm name "LinkDown" give "Core.LinkDown".
-		return new StringBuffer().append(_alarmTemplate.getGeneral().getAlarmContext()).append(".")
-				.append(getAlarmName()).toString();
+		return _alarmTemplate.getGeneral().getAlarmContext() + "." + getAlarmName();
 	}
 
 	/**
