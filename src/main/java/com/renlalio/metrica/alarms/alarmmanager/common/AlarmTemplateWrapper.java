@@ -361,8 +361,8 @@ public class AlarmTemplateWrapper implements AlarmReportDefinition
 	private void buildAlarmStandardMappings(AlarmTemplate alarmTemplate)
 	{
 		String cname = null;
-		// Length of the package prefix plus its dot. "com.renlalio.metrica.alarms.alarmxml" is 31
-		// characters, so clen is 32, and "com.renlalio.metrica.alarms.alarmxml.EventType".substring(32)
+		// Length of the package prefix plus its dot. "com.renlalio.metrica.alarms.alarmxml" is 36
+		// characters, so clen is 37, and "com.renlalio.metrica.alarms.alarmxml.EventType".substring(37)
 		// gives "EventType". Only AdditionalText's package is measured, so every class below must
 		// be in that same package.
 		int clen = (additionalTextClass != null ? additionalTextClass :
