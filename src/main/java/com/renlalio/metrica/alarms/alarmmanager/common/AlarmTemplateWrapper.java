@@ -443,11 +443,11 @@ public class AlarmTemplateWrapper implements AlarmReportDefinition
 		{
 			return Class.forName(cname);
 		}
-		catch (ClassNotFoundException ex2)
+		catch (ClassNotFoundException ex)
 		{
 			// Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError with
 			// the original as cause, so callers need no throws clause or try block.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex2);
+			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
 		}
 	}
 
